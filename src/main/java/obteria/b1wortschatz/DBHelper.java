@@ -3,6 +3,7 @@ package obteria.b1wortschatz;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -38,7 +39,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     public DBHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        // A file attached for import that is no database raises a corruption error. Android's
+        // default handler would then delete this database, so the error is left to the caller.
+        super(context, DB_NAME, null, DB_VERSION, new DatabaseErrorHandler() {
+            @Override
+            public void onCorruption(SQLiteDatabase dbObj) {
+            }
+        });
         // the app's "databases" directory next to "files"
         DB_PATH = context.getFilesDir().getParent() + "/databases/";
         this.context = context;
@@ -69,6 +76,8 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 InputStream input = context.getAssets().open(DB_NAME);  // assets/Wortschatz.db
 
+                // a new app's data folder has no databases directory yet
+                new File(DB_PATH).mkdirs();
                 String outputFileName = DB_PATH + DB_NAME;
                 OutputStream output = new FileOutputStream(outputFileName);
 

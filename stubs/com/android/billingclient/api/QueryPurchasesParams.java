@@ -1,0 +1,24 @@
+/* Stand-in for the Play Billing library, which no registry here serves; see README. */
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+
+    String productType;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final QueryPurchasesParams params = new QueryPurchasesParams();
+
+        public Builder setProductType(String productType) {
+            params.productType = productType;
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return params;
+        }
+    }
+}
