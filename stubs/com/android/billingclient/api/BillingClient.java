@@ -10,11 +10,10 @@ import java.util.List;
 
 /**
  * Talks to no store. It connects at once and answers unpaid: no purchases are owned, and the
- * purchase flow ends as cancelled by the user. Each product asked for is offered at PRICE.
+ * purchase flow ends as cancelled by the user. It knows no price, so each product asked for is
+ * offered with an empty formatted price.
  */
 public class BillingClient {
-
-    static final String PRICE = "1,99 €";
 
     public static final class BillingResponseCode {
         public static final int OK = 0;
@@ -42,35 +41,32 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
-        stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
+        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.products) {
-            details.add(new ProductDetails(product.productId, PRICE));
+            details.add(new ProductDetails(product.productId, ""));
         }
-        responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), details);
+        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<>());
+        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>());
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         for (BillingFlowParams.ProductDetailsParams item : params.productDetailsParamsList) {
             Log.i("BillingClient", "launchBillingFlow " + item.productDetails.getProductId());
         }
-        listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
-        return result(BillingResponseCode.OK);
+        BillingResult cancelled = new BillingResult(BillingResponseCode.USER_CANCELED);
+        listener.onPurchasesUpdated(cancelled, null);
+        return cancelled;
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        responseListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK));
-    }
-
-    private static BillingResult result(int responseCode) {
-        return BillingResult.newBuilder().setResponseCode(responseCode).build();
+        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
     }
 
     public static class Builder {

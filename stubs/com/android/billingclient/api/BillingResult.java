@@ -3,26 +3,13 @@ package com.android.billingclient.api;
 
 public class BillingResult {
 
-    private int responseCode;
+    private final int responseCode;
+
+    public BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private final BillingResult result = new BillingResult();
-
-        public Builder setResponseCode(int responseCode) {
-            result.responseCode = responseCode;
-            return this;
-        }
-
-        public BillingResult build() {
-            return result;
-        }
     }
 }

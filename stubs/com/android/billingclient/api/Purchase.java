@@ -1,46 +1,40 @@
 /* Stand-in for the Play Billing library, which no registry here serves; see README. */
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.List;
 
-/** A purchase as the store describes it in JSON: productIds, purchaseState, purchaseToken, acknowledged. */
 public class Purchase {
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
         public static final int PENDING = 2;
     }
 
-    private final JSONObject json;
+    private final List<String> products;
+    private final int purchaseState;
+    private final String purchaseToken;
+    private final boolean acknowledged;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        json = new JSONObject(jsonPurchaseInfo);
+    public Purchase(List<String> products, int purchaseState, String purchaseToken, boolean acknowledged) {
+        this.products = products;
+        this.purchaseState = purchaseState;
+        this.purchaseToken = purchaseToken;
+        this.acknowledged = acknowledged;
     }
 
     public int getPurchaseState() {
-        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
+        return purchaseState;
     }
 
     public List<String> getProducts() {
-        List<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        for (int i = 0; ids != null && i < ids.length(); i++) {
-            products.add(ids.optString(i));
-        }
         return products;
     }
 
     public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged");
+        return acknowledged;
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken");
+        return purchaseToken;
     }
 }
