@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -46,6 +47,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,8 +132,9 @@ public class MainActivityTest {
         assertEquals(12, list(first).getCount());
         assertEquals("Level B1", ((Spinner) first.findViewById(R.id.level_spinner)).getSelectedItem());
         assertEquals("English", ((Spinner) first.findViewById(R.id.language_spinner)).getSelectedItem());
-        assertEquals(View.VISIBLE, visibility(first.getWindow().getDecorView(), R.id.adView));
-        assertEquals("Anzeige", text(first.getWindow().getDecorView(), R.id.adView));
+        ViewGroup banner = first.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Anzeige", ((TextView) banner.getChildAt(0)).getText().toString());
 
         new DBHelper(first).updateWord("A1", 3, "Notiz");
         prefs.setCurrentLevel(0);
@@ -167,6 +170,16 @@ public class MainActivityTest {
         TextView translation = row(activity, 0).findViewById(R.id.translation_txt);
         assertEquals("معتمد", translation.getText().toString());
         assertEquals(Gravity.RIGHT, ((LinearLayout.LayoutParams) translation.getLayoutParams()).gravity);
+    }
+
+    @Test
+    public void onlyTheFirstWordOfALetterShowsTheLetterHeader() {
+        MainActivity activity = start();
+        assertEquals(View.VISIBLE, visibility(row(activity, 0), R.id.letter_txt));
+        assertEquals("A", text(row(activity, 0), R.id.letter_txt));
+        for (int i = 1; i < list(activity).getCount(); i++) {
+            assertEquals(View.GONE, visibility(row(activity, i), R.id.letter_txt));
+        }
     }
 
     @Test
@@ -287,8 +300,10 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.daily_close_button).performClick();
         assertEquals(View.GONE, card.getVisibility());
+        int id = prefs.getDailyWordId();
         controller.pause().resume();
         assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(id, prefs.getDailyWordId());
 
         openSettings(activity).findViewById(R.id.daily_word_checkbox).performClick();
         assertFalse(prefs.getIsDailyWord());
@@ -342,25 +357,27 @@ public class MainActivityTest {
         assertEquals("Bewerbung schreiben", note(activity, "A2", 3));
     }
 
-    private static Purchase purchase(int state) throws Exception {
-        return new Purchase("{\"productIds\":[\"b1wortschatz_remove_ads\"],\"purchaseState\":" + state
-                + ",\"purchaseToken\":\"token\",\"acknowledged\":false}", "");
+    private static List<Purchase> purchase(String product, int state) {
+        return Collections.singletonList(new Purchase(Collections.singletonList(product), state, "token", false));
     }
 
     @Test
-    public void removeAdsStartsThePurchaseAndACompletedPurchaseMakesThePremiumUser() throws Exception {
+    public void removeAdsStartsThePurchaseAndACompletedPurchaseMakesThePremiumUser() {
         MainActivity activity = start();
         View removeAds = openSettings(activity).findViewById(R.id.remove_ads_button);
-        assertEquals("Remove Ads\n1,99 €", ((TextView) removeAds).getText().toString());
+        assertEquals("Remove Ads", ((TextView) removeAds).getText().toString());
         removeAds.performClick();
         assertEquals("launchBillingFlow b1wortschatz_remove_ads", ShadowLog.getLogsForTag("BillingClient").get(0).msg);
 
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
-        activity.onPurchasesUpdated(ok, Collections.singletonList(purchase(Purchase.PurchaseState.PENDING)));
+        assertFalse(prefs.getIsPremium());
+
+        BillingResult ok = new BillingResult(BillingResponseCode.OK);
+        activity.onPurchasesUpdated(ok, purchase("b1wortschatz_remove_ads", Purchase.PurchaseState.PENDING));
+        activity.onPurchasesUpdated(ok, purchase("another_product", Purchase.PurchaseState.PURCHASED));
         assertFalse(prefs.getIsPremium());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
 
-        activity.onPurchasesUpdated(ok, Collections.singletonList(purchase(Purchase.PurchaseState.PURCHASED)));
+        activity.onPurchasesUpdated(ok, purchase("b1wortschatz_remove_ads", Purchase.PurchaseState.PURCHASED));
         assertTrue(prefs.getIsPremium());
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals("Purchase acknowledged!", ShadowLog.getLogsForTag("Hurraaaay").get(0).msg);
