@@ -4,11 +4,9 @@ package com.android.billingclient.api;
 public class ProductDetails {
 
     private final String productId;
-    private final OneTimePurchaseOfferDetails offer;
 
-    ProductDetails(String productId, String formattedPrice) {
+    ProductDetails(String productId) {
         this.productId = productId;
-        this.offer = new OneTimePurchaseOfferDetails(formattedPrice);
     }
 
     public String getProductId() {
@@ -16,18 +14,14 @@ public class ProductDetails {
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return offer;
+        return new OneTimePurchaseOfferDetails();
     }
 
     public static class OneTimePurchaseOfferDetails {
-        private final String formattedPrice;
 
-        OneTimePurchaseOfferDetails(String formattedPrice) {
-            this.formattedPrice = formattedPrice;
-        }
-
+        /** The stand-in knows no price. */
         public String getFormattedPrice() {
-            return formattedPrice;
+            return "";
         }
     }
 }
