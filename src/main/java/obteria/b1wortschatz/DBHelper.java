@@ -111,6 +111,10 @@ public class DBHelper extends SQLiteOpenHelper {
                     SQLiteDatabase.OPEN_READWRITE);
         } catch (SQLException e) {
             e.printStackTrace();
+            // The file is missing, or Android deleted it as corrupt: open a fresh copy instead.
+            copyDatabaseIfNotExist();
+            database = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
+                    SQLiteDatabase.OPEN_READWRITE);
         }
     }
 

@@ -146,6 +146,11 @@ public class MainActivityTest {
         assertEquals("Italian", ((Spinner) second.findViewById(R.id.language_spinner)).getSelectedItem());
         assertEquals(6, list(second).getFirstVisiblePosition());
         assertEquals("Notiz", note(second, "A1", 3));
+
+        // a later launch whose database file is gone, as after a copy that failed
+        new DBHelper(second).close();
+        assertTrue(second.getDatabasePath("Wortschatz.db").delete());
+        assertEquals(15, list(start()).getCount());
     }
 
     @Test
