@@ -94,6 +94,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 input.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // a partly written file would count as existing and never be copied again
+                new File(DB_PATH + DB_NAME).delete();
             }
         }
     }
