@@ -887,9 +887,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     }
 
     /**
-     * Merges custom translations from the imported file into the open database. The myA* tables
-     * are created, used and dropped in one transaction. Any SQLiteException rolls all of it back,
-     * and the method then returns true.
+     * Merges custom translations from the imported file into the open database. The file is
+     * attached first, because older SQLite refuses ATTACH inside a transaction. The myA* tables
+     * are then created, used and dropped in one transaction. Any SQLiteException rolls all of it
+     * back, and the method then returns true.
      */
     public boolean readFromDB() {
         boolean failure;
@@ -898,9 +899,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         String DB_PATH = getFilesDir().getParent() + "/databases/";
         String importDBPath = DB_PATH + "myTranslations.db";
 
-        myDatabase.beginTransaction();
         try {
             myDatabase.execSQL("ATTACH DATABASE '" + importDBPath + "' AS db_my;");
+            myDatabase.beginTransaction();
             myDatabase.execSQL("CREATE TABLE myA1 AS SELECT * FROM db_my.myA1;");
             myDatabase.execSQL("CREATE TABLE myA2 AS SELECT * FROM db_my.myA2;");
             myDatabase.execSQL("CREATE TABLE myB1 AS SELECT * FROM db_my.myB1;");
@@ -923,7 +924,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         if (!failure)
             myDatabase.setTransactionSuccessful();
-        myDatabase.endTransaction();
+        // a file that failed to attach never began the transaction
+        if (myDatabase.inTransaction())
+            myDatabase.endTransaction();
 
         myDatabase.close();
 
