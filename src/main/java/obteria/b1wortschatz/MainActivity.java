@@ -625,6 +625,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         dailyWord = cursor.getString(cursor.getColumnIndexOrThrow("Word"));
         dailyTranslation = cursor.getString(cursor.getColumnIndexOrThrow(columnName));
         dailyMyTranslation = cursor.getString(cursor.getColumnIndexOrThrow("MyTranslation"));
+        cursor.close();
 
         dailyWordTextView.setText(dailyWord);
         isDailyWord = preferenceManager.getIsDailyWord();
