@@ -526,6 +526,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             wordListView.setSelection(currentWord);
         } else {
             if (wordCursor != null) {
+                wordCursor.close();
                 wordCursor = null;
             }
             wordCursor = dbHelper.searchByWord(tableName, columnName, query);
@@ -538,6 +539,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         hideKeyboard(this);
 
         if (wordCursor != null) {
+            wordCursor.close();
             wordCursor = null;
         }
 
