@@ -1174,7 +1174,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         if (mProductDetailsList.size() > 0) {
             ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = mProductDetailsList.get(0).getOneTimePurchaseOfferDetails();
             Objects.requireNonNull(oneTimePurchaseOfferDetails);
-            ProductDetails.OneTimePurchaseOfferDetails productDetails = (ProductDetails.OneTimePurchaseOfferDetails) oneTimePurchaseOfferDetails;
             formattedPrice = oneTimePurchaseOfferDetails.getFormattedPrice();
         }
         return formattedPrice;
