@@ -1282,7 +1282,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
      */
     private void textToSpeech(String text) {
         // Select the correct API level to use for the API call as the older function is deprecated in the new API
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String utteranceId = this.hashCode() + "";
             mTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
         } else {
