@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 });
 
                 // create & show the alert dialog
-                final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                final AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         });
